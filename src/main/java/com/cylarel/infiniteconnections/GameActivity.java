@@ -21,7 +21,6 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -285,25 +284,7 @@ public abstract class GameActivity extends FirebaseActivity {
                     if (TextUtils.isEmpty(paramsJSON)) {
                         logger.logEvent(eventName);
                     } else {
-                        JSONObject json = new JSONObject(paramsJSON);
-                        Iterator<String> keys = json.keys();
-                        Bundle params = new Bundle();
-                        while (keys.hasNext()) {
-                            String key = keys.next();
-                            // JSON values are mapped to bundle entries by runtime type; longs,
-                            // nested objects, arrays and nulls are dropped silently.
-                            Class keyType = json.get(key).getClass();
-                            if (keyType == String.class) {
-                                params.putString(key, json.getString(key));
-                            } else if (keyType == Integer.class) {
-                                params.putInt(key, json.getInt(key));
-                            } else if (keyType == Double.class) {
-                                params.putDouble(key, json.getDouble(key));
-                            } else if (keyType == Boolean.class) {
-                                params.putBoolean(key, json.getBoolean(key));
-                            }
-                        }
-                        logger.logEvent(eventName, params);
+                        logger.logEvent(eventName, toBundle(paramsJSON));
                     }
                 }
             } catch (JSONException e) {

@@ -7,13 +7,18 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.facebook.AccessToken;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
+import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.kochava.base.Tracker;
 
 import org.json.JSONException;
@@ -25,6 +30,8 @@ import org.json.JSONObject;
 public class PlatformActivity extends BillingActivity {
 
     private static final String TAG = "PlatformActivity";
+
+    private IronSourceBannerLayout mBanner;
 
     @Override
     public void onCreate(Bundle state) {
@@ -57,6 +64,55 @@ public class PlatformActivity extends BillingActivity {
         }
     }
 
+
+    @Override
+    public void initIronsource() {
+        IronSource.init(this, "YOUR_IRONSOURCE_APP_KEY",
+                IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
+        IronSource.loadInterstitial();
+    }
+
+    @Override
+    public void showBannerAd() {
+        run(() -> {
+            if (mBanner != null) {
+                return;
+            }
+            float density = getResources().getDisplayMetrics().density;
+            int width = Math.round(ISBannerSize.BANNER.getWidth() * density);
+            int height = Math.round(ISBannerSize.BANNER.getHeight() * density);
+            mBanner = IronSource.createBanner(this, ISBannerSize.BANNER);
+            addContentView(mBanner, new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+            mBanner.setBannerListener(() -> runOnGLThread(() -> JNIHelper.handleBannerAdLoaded(width, height)));
+            IronSource.loadBanner(mBanner);
+        });
+    }
+
+    @Override
+    public void hideBannerAd() {
+        run(() -> {
+            if (mBanner != null) {
+                ((ViewGroup) mBanner.getParent()).removeView(mBanner);
+                IronSource.destroyBanner(mBanner);
+                mBanner = null;
+            }
+        });
+    }
+
+    @Override
+    public void showFullscreenAd(String placement) {
+        run(() -> {
+            if (IronSource.isInterstitialReady()) {
+                IronSource.showInterstitial(placement);
+                IronSource.loadInterstitial();
+            }
+        });
+    }
+
+    @Override
+    public boolean isVideoAvailable(String placement) {
+        return IronSource.isRewardedVideoAvailable() && !IronSource.isRewardedVideoPlacementCapped(placement);
+    }
 
     @Override
     public void rateApp() {

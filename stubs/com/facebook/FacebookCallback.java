@@ -1,0 +1,7 @@
+// Stand-in for Facebook's result callback.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+    void onCancel();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google's advertising-id client: one id, made on first use and kept.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+    private static final Info INFO = new Info(UUID.randomUUID().toString());
+    public static Info getAdvertisingIdInfo(Context context) { return INFO; }
+    public static final class Info {
+        private final String mId;
+        Info(String id) { mId = id; }
+        public String getId() { return mId; }
+    }
+}

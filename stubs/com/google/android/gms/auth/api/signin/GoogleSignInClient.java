@@ -1,0 +1,8 @@
+// Stand-in for Google sign-in's client: its sign-in screen is an activity intent.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    public Intent getSignInIntent() { return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play Core's in-app review manager: the review flow completes and shows nothing.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.play.core.tasks.Task;
+
+public class ReviewManager {
+    public Task<ReviewInfo> requestReviewFlow() { return new Task<>(new ReviewInfo()); }
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) { return new Task<>(null); }
+}
