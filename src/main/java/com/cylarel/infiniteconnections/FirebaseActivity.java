@@ -35,9 +35,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/**
- * Firebase (analytics, remote config, deep links), the Facebook and Google logins and shared helpers.
- */
+/** Firebase (analytics, remote config, deep links), the Facebook and Google logins and shared helpers. */
 public abstract class FirebaseActivity extends Cocos2dxActivity {
 
     protected static final int REQUEST_SUPPORT_EMAIL = 1001;
@@ -85,12 +83,9 @@ public abstract class FirebaseActivity extends Cocos2dxActivity {
             }
         });
 
-        handleDeeplink(getIntent());
-    }
-
-    private void handleDeeplink(Intent intent) {
-        Uri uri = intent.getData();
-        if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null) {
+        // opened with a link
+        Uri uri = getIntent().getData();
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && uri != null) {
             runOnGLThread(() -> JNIHelper.handleDeeplink(uri.toString()));
         }
     }

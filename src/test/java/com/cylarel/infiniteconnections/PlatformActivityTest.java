@@ -58,6 +58,7 @@ public class PlatformActivityTest {
     @Before
     public void launch() {
         Tracker.setConsentRequired(false);
+        Tracker.setConsentGranted(false);
         BillingClient.setPaid(false);
         BillingClient.setPrice("coins_small", "EUR 1,09");
         AppUpdateManager.setAvailableVersionCode(31);
