@@ -67,8 +67,7 @@ public class RewardNotifManager extends BroadcastReceiver {
 
     private static void createNotif(Context context, String text, String title) {
         NotificationCompat.Builder notif = new NotificationCompat.Builder(context, "reward_notif");
-        // -1 enables all default sound, vibration and light settings.
-        notif.setDefaults(-1);
+        notif.setDefaults(NotificationCompat.DEFAULT_ALL);
         notif.setContentTitle(title);
         notif.setContentText(text);
         notif.setAutoCancel(true);
