@@ -43,7 +43,7 @@ public abstract class FirebaseActivity extends Cocos2dxActivity {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final CallbackManager mCallbackManager = CallbackManager.Factory.create();
-    protected volatile String mAdverstisingId;
+    protected volatile String mAdvertisingId;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -52,7 +52,7 @@ public abstract class FirebaseActivity extends Cocos2dxActivity {
         // read off the main thread, where it may block
         new Thread(() -> {
             try {
-                mAdverstisingId = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext()).getId();
+                mAdvertisingId = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext()).getId();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -312,8 +312,8 @@ public abstract class GameActivity extends FirebaseActivity {
             if(accessToken != null) {
                 message += "FBID: " + accessToken.getUserId() + "\n";
             }
-            if(!TextUtils.isEmpty(mAdverstisingId)) {
-                message += "ADID: " + mAdverstisingId + "\n";
+            if(!TextUtils.isEmpty(mAdvertisingId)) {
+                message += "ADID: " + mAdvertisingId + "\n";
             }
             message += "TIME(UTC): " + getUTCTimestamp() + "\n";
             message += body;

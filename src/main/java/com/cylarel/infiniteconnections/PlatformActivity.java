@@ -158,7 +158,7 @@ public class PlatformActivity extends BillingActivity {
     public void requestUserData() {
         run(() -> {
             String kochavaId = Tracker.getDeviceId();
-            String adId = TextUtils.isEmpty(mAdverstisingId) ? "NOT_AVAILABLE" : mAdverstisingId;
+            String adId = TextUtils.isEmpty(mAdvertisingId) ? "NOT_AVAILABLE" : mAdvertisingId;
             String userId = "NOT_AVAILABLE";
             if(AccessToken.getCurrentAccessToken() != null) {
                 userId = AccessToken.getCurrentAccessToken().getUserId();
