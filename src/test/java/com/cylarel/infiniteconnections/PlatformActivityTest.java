@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The jobs, by number: from the app's start, and through JNIHelper as the game calls it. */
+/** The app from its start, and through JNIHelper as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformActivityTest {
     private static final List<String> calls = new ArrayList<>();
@@ -86,7 +86,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs1and13and25_launch() {
+    public void appStartsWithProductsTrackerAndAds() {
         assertNotNull(activity.getSystemService(NotificationManager.class).getNotificationChannel("reward_notif"));
         assertEquals(3, activity.getIProduct("REMOVE_ADS").index);
         assertTrue(JNIHelper.deviceId().startsWith("KA"));
@@ -94,7 +94,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void job2_consentPrompt() {
+    public void consentPromptOnlyWhenRequired() {
         start(new Intent());
         Tracker.setConsentRequired(true);
         start(new Intent());
@@ -103,7 +103,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs22and3_dailyRewardNotif() {
+    public void dailyRewardNotifScheduledOnceAndPosted() {
         JNIHelper.scheduleDailyRewardNotif();
         JNIHelper.scheduleDailyRewardNotif();
         idle(0);
@@ -119,7 +119,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs4and5_deeplinkAndRemoteConfig() {
+    public void deeplinkAndRemoteConfigReachGame() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("infiniteconnections://level/7"));
         assertEquals(PlatformActivity.class.getName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         FirebaseRemoteConfig.publish("hint_cost", "3");
@@ -128,7 +128,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void job6_trackEvent() {
+    public void trackEventByService() {
         String params = "{\"s\":\"x\",\"i\":3,\"d\":2.5,\"b\":true,\"l\":12345678901}";
         JNIHelper.trackEvent("Up", "", 2);
         JNIHelper.trackEvent("Buy", params, 2);
@@ -144,7 +144,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs7and23and24_supportMailAndLogins() {
+    public void loginsThenSupportMail() {
         login(false, new Intent());
         login(true, new Intent());
         assertTrue(calls.isEmpty());
@@ -170,7 +170,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs8and9_rateAndShare() {
+    public void rateAndShare() {
         JNIHelper.rateApp();
         JNIHelper.shareApp();
         idle(0);
@@ -179,7 +179,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs10and11_ads() {
+    public void interstitialAndBanner() {
         ViewGroup content = activity.findViewById(android.R.id.content);
         JNIHelper.showFullscreenAd("end");
         idle(0);
@@ -195,7 +195,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void job12_rewardVideo() {
+    public void rewardVideoPaidOnceAfterResume() {
         idle(300); // the launch's own resume check passes first
         JNIHelper.showRewardVideo("bonus");
         idle(0);
@@ -209,7 +209,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs14to16_billing() {
+    public void purchaseRestoreAndPrices() {
         JNIHelper.startPurchase("coins_small");
         idle(0);
         assertTrue(calls.isEmpty());
@@ -228,7 +228,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs17and18_countryAndConsent() {
+    public void countryAndConsent() {
         assertEquals("US", JNIHelper.getCountryCode());
         Tracker.setConsentRequired(true);
         JNIHelper.notifyConsent(1);
@@ -241,7 +241,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void jobs19and20and26_userDataHapticsIdentityLink() {
+    public void userDataHapticsAndIdentityLink() {
         JNIHelper.requestUserData();
         idle(0);
         assertTrue(started().getDataString().matches("https://datarequest.studio.example/\\?kochavaid=" + Tracker.getDeviceId()
@@ -257,7 +257,7 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void job21_update() {
+    public void updateOnlyForNewerVersion() {
         assertFalse(JNIHelper.isUpdateAvailable()); // the store has this version, 31
         AppUpdateManager.setAvailableVersionCode(32);
         start(new Intent());
