@@ -190,7 +190,7 @@ public abstract class GameActivity extends FirebaseActivity {
     public void showRewardVideo(String placement) {
 
         run(()-> {
-            if(IronSource.isRewardedVideoAvailable() && !IronSource.isRewardedVideoPlacementCapped(placement)) {
+            if(isVideoAvailable(placement)) {
                 IronSource.showRewardedVideo(placement);
             }
         });
